@@ -48,8 +48,10 @@ public class NOCTURNE extends PApplet{
   // ===================
   // Fonction(s) setup
   // ===================
-  public void setup() {
+  public void settings() {
 	  size( 1024,768,  "processing.opengl.PGraphicsOpenGL");
+  }
+  public void setup() {
 	  attractor=new Attractor[NUM_ATTRACTORS];
 	  particle=new Particle[NUM_PARTICLES];
 		// le dictionnaire
@@ -349,7 +351,7 @@ public void scatter(){
   
 static public void main(String args[]) {
   PApplet.main(new String[] { 
-     "--present", "--bgcolor=#666666", "--stop-color=#cccccc", "NOCTURNE" 
+     "--present", "--window-color=#666666", "--stop-color=#cccccc", "NOCTURNE" 
   });
 }
 }
