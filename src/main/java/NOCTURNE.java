@@ -71,12 +71,12 @@ public class NOCTURNE extends PApplet{
   public void draw(){
   	fill(0,25);
 		// de temps en temps nettoyer le fond
-	  if(frameCount%20 == 0. ) {
+	  if(frameCount%20 == 0 ) {
 	    noStroke(); 
 	    rect(0,0,width,height);
 	  }
 		// toutes les 300 frames, replacer les attracteurs
-	  if ( frameCount%300. == 0. ) {
+	  if ( frameCount%300 == 0 ) {
 	  	int i = 0;
 	  	while ( i < attractor.length ) {
 	  		loca = new PVector(random(50,width-50), random(50,height-50), random(-1,1));
@@ -89,7 +89,7 @@ public class NOCTURNE extends PApplet{
   	// dessiner les particules
   	// 'dynamiques' (2 : points)
   	// ===================
-  	beginShape( 2 );
+  	beginShape( POINTS );
 
         int g = 0;
         while ( g < particle.length) {
