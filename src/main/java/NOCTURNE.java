@@ -189,7 +189,6 @@ public void scatter(){
   				acc.y = random(-0.002f,0.002f);
   				
 				}    
-				else { vit = vit ;}   
 			}
 
 			// en route
@@ -304,10 +303,9 @@ public void scatter(){
       textFont(police);
       textSize(10);
 
-      int i = frameCount%(500*1);
       if (x == width/2 && y == height/2) {  
 	  		fill(252,250,230,15);
-	  		text(txt[nbre], (x-(textWidth(txt[nbre]))/2), y);
+	  		text(txt[nbre], x-textWidth(txt[nbre])/2, y);
 	  		if (frameCount%500 == 0 && nbre <= txt.length-1) nbre += 1;
 				if ( nbre == txt.length) {
 				// revenir au début
@@ -319,7 +317,6 @@ public void scatter(){
 			// sinon la particule
     	    	float d = random(1,2);
     	    	noStroke();
-				parseInt(random(10));
 			    	ellipse(x,y, d, d);
 			    	fill(252,245,5,5);
 			    	text("le poème",x,y);
