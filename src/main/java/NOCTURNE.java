@@ -324,10 +324,10 @@ public void scatter(){
     }
 		
 	public void fixeFinale() {
-	  int flor = parseInt(random(1,(dictionnaire.length)-1));
+	  int entree = parseInt(random(1,dictionnaire.length-1));
 	  // de manière à ce que cela colle avec le mot précédent
 	  // ou disons : <majuscule> <verbe>...
-	  String[] mots = split(dictionnaire[flor], '|');
+	  String[] mots = split(dictionnaire[entree], '|');
 	  // s'il n'y a pas une parenthèse c'est bien parti
 	  if (  (mots[0].indexOf("(") == -1) ||
 	    (mots[0].indexOf("(Nom)")== -1) ||
@@ -340,7 +340,7 @@ public void scatter(){
 	    finale = mots[0];
 	  }	else{
 		    // sinon prendre l'entrée précédente
-		    String[] motsPrec = split(dictionnaire[flor-1], '|');
+		    String[] motsPrec = split(dictionnaire[entree-1], '|');
 		    finale = motsPrec[0];
 	  }		  
 	}  
